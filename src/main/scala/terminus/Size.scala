@@ -1,0 +1,3 @@
+package terminus
+
+final case class Size(width: Int, height: Int)
