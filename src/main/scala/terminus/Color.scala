@@ -10,8 +10,8 @@ enum Color:
 
   def foregroundCode: Int =
     this match
-      // 0 is the SGR reset-all code, so Reset clears modifiers as well as colors.
-      case Reset        => 0
+      // 39 and 49 give the terminal's default colors and leave the modifiers as they are.
+      case Reset        => 39
       case Black        => 30
       case Red          => 31
       case Green        => 32
@@ -34,7 +34,7 @@ enum Color:
 
   def backgroundCode: Int =
     this match
-      case Reset        => 0
+      case Reset        => 49
       case Black        => 40
       case Red          => 41
       case Green        => 42

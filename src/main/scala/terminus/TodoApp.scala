@@ -12,15 +12,15 @@ object TodoApp extends TerminalApp[List[String]]:
   final case class State(ticks: Int, todos: List[String], selected: Int):
     def deleteSelected: State =
       val newTodos = todos.take(selected) ++ todos.drop(selected + 1)
-      val i = (selected - 1) % newTodos.length
+      val i = (selected - 1).max(0)
       copy(todos = newTodos, selected = i)
 
     def moveUp: State =
-      val i = (selected - 1 + todos.length) % todos.length
+      val i = (selected - 1 + todos.length) % todos.length.max(1)
       copy(selected = i)
 
     def moveDown: State =
-      val i = (selected + 1) % todos.length
+      val i = (selected + 1) % todos.length.max(1)
       copy(selected = i)
 
     def tick: State = copy(ticks = ticks + 1)
