@@ -7,13 +7,13 @@ object Terminal:
   /** x and y are zero-based; the escape sequence counts from one. */
   def moveToString(x: Int, y: Int): String = s"\u001b[${y + 1};${x + 1}H"
 
-  def setForegroundColorString(color: Color): String = color match
-    case Color.Rgb(r, g, b) => s"\u001b[${color.foregroundCode};2;$r;$g;${b}m"
-    case _                  => s"\u001b[${color.foregroundCode}m"
+  def setForegroundColorString(color: Color): String = colorString(color.foregroundCode, color)
+  def setBackgroundColorString(color: Color): String = colorString(color.backgroundCode, color)
 
-  def setBackgroundColorString(color: Color): String = color match
-    case Color.Rgb(r, g, b) => s"\u001b[${color.backgroundCode};2;$r;$g;${b}m"
-    case _                  => s"\u001b[${color.backgroundCode}m"
+  /** Rgb gives the full 24-bit form, code;2;r;g;b. */
+  private def colorString(code: Int, color: Color): String = color match
+    case Color.Rgb(r, g, b) => s"\u001b[$code;2;$r;$g;${b}m"
+    case _                  => s"\u001b[${code}m"
 
   val resetColorString: String = "\u001b[0m"
 

@@ -46,7 +46,9 @@ object View:
 
   private final case class Width(view: View, columns: Int) extends View:
     private def room(available: Size) = available.copy(width = columns.min(available.width).max(0))
-    def measure(available: Size) = room(available).copy(height = view.measure(room(available)).height)
+    def measure(available: Size) =
+      val inside = room(available)
+      inside.copy(height = view.measure(inside).height)
     def render(ctx: Context, available: Size) = view.render(ctx, room(available))
     override def flexible = view.flexible
 
