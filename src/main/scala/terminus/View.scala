@@ -74,7 +74,7 @@ object View:
 
     /** Each view with its offset, its room and its size; a flexible view leaves room for the views after it. */
     private def layout(available: Size): Seq[(View, Int, Size, Size)] =
-      val needs = views.map(view => spacing + (if view.flexible then 0 else along(view.measure(available))))
+      lazy val needs = views.map(view => spacing + (if view.flexible then 0 else along(view.measure(available))))
       var offset = 0
       views.indices.map: i =>
         val reserved = if views(i).flexible then needs.drop(i + 1).sum else 0
