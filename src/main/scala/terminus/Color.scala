@@ -131,9 +131,10 @@ object AnsiModifier:
     if removed.contains(Modifier.Hidden) then result += AnsiModifier.Revealed
     if removed.contains(Modifier.Strikethrough) then result += AnsiModifier.NotCrossedOut
     
-    // Then handle added modifiers
-    if added.contains(Modifier.Bold) then result += AnsiModifier.Bold
-    if added.contains(Modifier.Dim) then result += AnsiModifier.Dim
+    // Then handle added modifiers; after NormalIntensity, a bold or dim that stays is set again
+    val intensity = if result.contains(AnsiModifier.NormalIntensity) then newModifier else added
+    if intensity.contains(Modifier.Bold) then result += AnsiModifier.Bold
+    if intensity.contains(Modifier.Dim) then result += AnsiModifier.Dim
     if added.contains(Modifier.Italic) then result += AnsiModifier.Italic
     if added.contains(Modifier.Underline) then result += AnsiModifier.Underline
     if added.contains(Modifier.Blink) then result += AnsiModifier.Blink

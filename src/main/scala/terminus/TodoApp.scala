@@ -70,7 +70,7 @@ object TodoApp extends TerminalApp[List[String]]:
                 val scrollHeight = (height * scrollRatio).toInt
                 val scrollOffset = if todos.nonEmpty then ((start / todos.length.toDouble) * height).toInt else 0
                 val scrollBar = View.vertical(
-                  (List.fill(scrollOffset)(View.text(" ")) ++ List.fill(scrollHeight + 1)(View.text("█"))): _*
+                  (List.fill(scrollOffset)(View.text(" ")) ++ List.fill((scrollHeight + 1).min(height - scrollOffset))(View.text("█"))): _*
                 )
 
                 View.horizontal(

@@ -19,7 +19,7 @@ object ScrollList {
       val scrollOffset = if (views.nonEmpty) ((start: Double) / views.length.toDouble * height).toInt else 0
 
       val scrollBar = View.vertical(List.fill(scrollOffset)(View.text(" ")) ++
-                                      List.fill(scrollHeight + 1)(View.text("█").dim))
+                                      List.fill((scrollHeight + 1).min(height - scrollOffset))(View.text("█").dim))
 
       // Two columns are kept free for the scroll bar.
       View.horizontal(0, View.vertical(views.slice(start, end)).width(size.width - 2), scrollBar)
